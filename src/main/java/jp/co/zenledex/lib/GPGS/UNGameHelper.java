@@ -283,6 +283,7 @@ public class UNGameHelper implements GoogleApiClient.ConnectionCallbacks, Google
 		if (_isSignedIn() == true){
 
 			mSignInClicked = false;
+			mExplicitSignOut = true;
 			// Games sign-out needs a live client, so it has to run before disconnect().
 			Games.signOut(mGoogleApiClient);
 			disconnect();

@@ -1,0 +1,26 @@
+// Stand-in for Firebase's FirebaseMessagingService (push server): a start command's extras are the
+// message delivered to onMessageReceived.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+	public void onMessageReceived(RemoteMessage message) {
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null && intent.getExtras() != null) {
+			onMessageReceived(new RemoteMessage(intent.getExtras()));
+		}
+		stopSelf(startId);
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
