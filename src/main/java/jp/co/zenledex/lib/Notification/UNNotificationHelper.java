@@ -267,6 +267,7 @@ public class UNNotificationHelper {
 
 		// ノロフィケーションを登録する。
 		Intent intent = new Intent(context, UNNotificationService.class)
+			.setType(type)
 			.putExtra(EXTRA_TYPE, type)
 			.putExtra(EXTRA_KEY, remoteNotificationKey)
 			.putExtra(EXTRA_STYLE, hiddenType)
@@ -287,8 +288,8 @@ public class UNNotificationHelper {
 		} else {
 			long millis = fireDate * 1000;
 			PendingIntent pendingIntent;
-			// Request code -1 with FLAG_UPDATE_CURRENT means every scheduled notification shares
-			// one PendingIntent, so a later schedule replaces the earlier alarm and its extras.
+			// The intent's type holds the key, so there is one alarm per key; a later schedule for
+			// the same key replaces it and its extras.
 			pendingIntent = PendingIntent.getService(context, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			// RTC does not wake the device; the alarm fires when the device next wakes.

@@ -119,6 +119,7 @@ public class UNNotificationService extends IntentService {
 
 			// Intentを組み立て
 			Intent intent2 = new Intent(this, klass)
+				.setType(type)
 				.putExtra(UNNotificationHelper.EXTRA_TYPE, type)
 				.putExtra(UNNotificationHelper.EXTRA_KEY, key)
 				.putExtra(UNNotificationHelper.EXTRA_CONTENT_TEXT, contentText)

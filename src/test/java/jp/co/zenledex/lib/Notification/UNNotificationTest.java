@@ -67,7 +67,11 @@ public class UNNotificationTest extends GameTestCase {
 	}
 
 	static void post(String key, long fireDate) {
-		registNotification(key, NOT_APPLY, "", "Play", "", "", "", "", "", "", fireDate);
+		post(key, "Play", fireDate);
+	}
+
+	static void post(String key, String text, long fireDate) {
+		registNotification(key, NOT_APPLY, "", text, "", "", "", "", "", "", fireDate);
 	}
 
 	@Test
@@ -115,18 +119,25 @@ public class UNNotificationTest extends GameTestCase {
 	}
 
 	@Test
-	public void n2AlarmPostsAtFireDate() throws Exception {
+	public void n2AlarmPostsAtFireDateOnePerKey() throws Exception {
 		startGame();
+		post("later", 1800000000L);
+		post("bonus", "Bonus", 1700000000L);
 		post("later", 1900000000L);
 		assertNull(shadowOf(activity).getNextStartedService());
 
-		ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
-				.getNextScheduledAlarm();
+		List<ScheduledAlarm> alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms();
+		assertEquals(2, alarms.size());
+		ScheduledAlarm alarm = alarms.get(0).getTriggerAtMs() == 1900000000000L ? alarms.get(0) : alarms.get(1);
 		assertEquals(AlarmManager.RTC, alarm.getType());
 		assertEquals(1900000000000L, alarm.getTriggerAtMs());
-		alarm.operation.send();
+		for (ScheduledAlarm a : alarms) {
+			a.operation.send();
+		}
 		runStartedServices(activity);
 		assertEquals("Play", extra(shown(activity, "later"), Notification.EXTRA_TEXT));
+		assertEquals("Bonus", extra(shown(activity, "bonus"), Notification.EXTRA_TEXT));
 	}
 
 	@Test
@@ -149,12 +160,15 @@ public class UNNotificationTest extends GameTestCase {
 		setCallback("Notifier", "OnTap");
 		post("stamina", -1);
 		runStartedServices(activity);
+		post("event", "Event", -1);
+		runStartedServices(activity);
 
 		shown(activity, "stamina").contentIntent.send();
 		Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
 		assertTrue(handleNotification());
 		assertEquals(List.of("Notifier.OnTap(staminaPlay)"), unityMessages());
-		assertEquals(0, shadowOf(nm(activity)).size());
+		assertNull(shown(activity, "stamina"));
+		assertNotNull(shown(activity, "event"));
 	}
 
 	@Test
@@ -163,6 +177,8 @@ public class UNNotificationTest extends GameTestCase {
 		setCallback("Notifier", "OnTap");
 		assertFalse(handleNotification());
 		post("a", -1);
+		runStartedServices(activity);
+		post("b", "Other", -1);
 		runStartedServices(activity);
 
 		Intent tap = shadowOf(shown(activity, "a").contentIntent).getSavedIntent();
@@ -174,5 +190,6 @@ public class UNNotificationTest extends GameTestCase {
 		assertFalse(handleNotification());
 		assertEquals(List.of("Notifier.OnTap(aPlay)"), unityMessages());
 		assertNull(shown(activity, "a"));
+		assertNotNull(shown(activity, "b"));
 	}
 }
