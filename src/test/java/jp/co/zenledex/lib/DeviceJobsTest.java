@@ -43,7 +43,7 @@ public class DeviceJobsTest extends GameTestCase {
 		@Implementation
 		protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
 			Debug.MemoryInfo m = new Debug.MemoryInfo();
-			m.dalvikPss = 1;
+			m.dalvikPss = 3000001;
 			m.dalvikPrivateDirty = 2;
 			m.dalvikSharedDirty = 3;
 			m.nativePss = 4;
@@ -96,6 +96,7 @@ public class DeviceJobsTest extends GameTestCase {
 	public void indicatorIsPlacedSizedAndShown() {
 		startGame();
 		UNIndicatorHelper.create(1);
+		UNIndicatorHelper.setSize(48, 32);
 		idle();
 		ProgressBar bar = bar();
 		UNIndicatorHelper.setCenter(200, 300);
@@ -106,7 +107,6 @@ public class DeviceJobsTest extends GameTestCase {
 		idle();
 		assertEquals(windows().get(1).getWidth() / 2, bar.getLeft() + bar.getWidth() / 2);
 		assertEquals(windows().get(1).getHeight() / 2, bar.getTop() + bar.getHeight() / 2);
-		UNIndicatorHelper.setSize(48, 32);
 		assertEquals(48, bar.getScaleX() * bar.getWidth(), 0.01);
 		assertEquals(32, bar.getScaleY() * bar.getHeight(), 0.01);
 		UNIndicatorHelper.hide();
@@ -187,7 +187,7 @@ public class DeviceJobsTest extends GameTestCase {
 				getNativePrivateDirty(), getNativeSharedDirty(), getOtherPss(), getOtherPrivateDirty(),
 				getOtherSharedDirty(), getTotalPss(), getTotalPrivateDirty(), getTotalSharedDirty(),
 				getTotalPrivateClean(), getTotalSharedClean(), getTotalSwappablePss() };
-		long[] kB = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 15, 18, 10, 20, 40 };
+		long[] kB = { 3000001, 2, 3, 4, 5, 6, 7, 8, 9, 3000012, 15, 18, 10, 20, 40 };
 		for (int i = 0; i < kB.length; i++) {
 			assertEquals(kB[i] * 1024, bytes[i]);
 		}

@@ -195,6 +195,9 @@ public class UNGameHelper implements GoogleApiClient.ConnectionCallbacks, Google
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		String errorMessage = "";
+		// auth process is recognized as not progress
+		mInSignInFlow = false;
+
 		if (!mResolvingConnectionFailure) {
 			// Only the first failure of the auto-start flow, or a failure after an explicit
 			// sign-in, opens the resolution screen; both flags are cleared so the user is not
@@ -203,9 +206,6 @@ public class UNGameHelper implements GoogleApiClient.ConnectionCallbacks, Google
 				mAutoStartSignInFlow = false;
 				mSignInClicked = false;
 				mResolvingConnectionFailure = true;
-
-				// auth process is recognized as not progress
-				mInSignInFlow = false;
 
 				if (connectionResult.hasResolution()){
 					try{

@@ -239,10 +239,11 @@ public class UNIndicatorHelper {
 	 */
 	private void _setSize(float sizeWidth, float sizeHeight) {
 		if (mProgress != null) {
-			// Scale is the target size over the measured size, for example 96 / 48 = 2.0; if the
-			// view has not been laid out yet its width is 0 and the scale becomes infinite.
-			mProgress.setScaleX(sizeWidth  / mProgress.getWidth());
-			mProgress.setScaleY(sizeHeight / mProgress.getHeight());
+			// Scale is the target size over the measured size, for example 96 / 48 = 2.0; the view
+			// is measured here so that the size is known before its first layout pass too.
+			mProgress.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			mProgress.setScaleX(sizeWidth  / mProgress.getMeasuredWidth());
+			mProgress.setScaleY(sizeHeight / mProgress.getMeasuredHeight());
 		}
 	}
 

@@ -312,6 +312,10 @@ public class UNNotificationHelper {
 		if (notificationManager != null) {
 			notificationManager.cancel(key, id);
 		}
+		// A scheduled alarm for the key is cancelled too; its intent matches the registered one by type.
+		Intent intent = new Intent(context, UNNotificationService.class).setType(EXTRA_TYPE_PREFIX + key);
+		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarmMgr.cancel(PendingIntent.getService(context, -1, intent, 0));
 	}
 
 	/**

@@ -216,7 +216,7 @@ public class UNSysDescriptionHelper {
 			// Debug.MemoryInfo reports kilobytes, and this converts them to bytes. Example: 2048
 			// kB becomes 2,097,152 bytes. Every entry in the returned array is summed, and an
 			// empty array yields 0.
-			memSiz += (memoryInfo.dalvikPrivateDirty * 1024);
+			memSiz += (memoryInfo.dalvikPrivateDirty * 1024L);
 		}
 		return memSiz;
 	}
@@ -232,7 +232,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.dalvikPss * 1024);
+			memSiz += (memoryInfo.dalvikPss * 1024L);
 		}
 		return memSiz;
 	}
@@ -248,7 +248,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.dalvikSharedDirty * 1024);
+			memSiz += (memoryInfo.dalvikSharedDirty * 1024L);
 		}
 		return memSiz;
 	}
@@ -264,7 +264,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.nativePrivateDirty * 1024);
+			memSiz += (memoryInfo.nativePrivateDirty * 1024L);
 		}
 		return memSiz;
 	}
@@ -280,7 +280,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.nativePss * 1024);
+			memSiz += (memoryInfo.nativePss * 1024L);
 		}
 		return memSiz;
 	}
@@ -296,7 +296,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.nativeSharedDirty * 1024);
+			memSiz += (memoryInfo.nativeSharedDirty * 1024L);
 		}
 		return memSiz;
 	}
@@ -312,7 +312,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.otherPrivateDirty * 1024);
+			memSiz += (memoryInfo.otherPrivateDirty * 1024L);
 		}
 		return memSiz;
 	}
@@ -328,7 +328,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.otherPss * 1024);
+			memSiz += (memoryInfo.otherPss * 1024L);
 		}
 		return memSiz;
 	}
@@ -344,7 +344,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.otherSharedDirty * 1024);
+			memSiz += (memoryInfo.otherSharedDirty * 1024L);
 		}
 		return memSiz;
 	}
@@ -364,7 +364,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.getTotalPrivateClean() * 1024);
+			memSiz += (memoryInfo.getTotalPrivateClean() * 1024L);
 		}
 		return memSiz;
 	}
@@ -380,7 +380,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.getTotalPrivateDirty() * 1024);
+			memSiz += (memoryInfo.getTotalPrivateDirty() * 1024L);
 		}
 		return memSiz;
 	}
@@ -396,7 +396,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.getTotalPss() * 1024);
+			memSiz += (memoryInfo.getTotalPss() * 1024L);
 		}
 		return memSiz;
 	}
@@ -412,7 +412,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.getTotalSharedClean() * 1024);
+			memSiz += (memoryInfo.getTotalSharedClean() * 1024L);
 		}
 		return memSiz;
 	}
@@ -428,7 +428,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.getTotalSharedDirty() * 1024);
+			memSiz += (memoryInfo.getTotalSharedDirty() * 1024L);
 		}
 		return memSiz;
 	}
@@ -444,7 +444,7 @@ public class UNSysDescriptionHelper {
 		long memSiz = 0;
 		Debug.MemoryInfo[] memoryInfos = getMemoryInfosOfMyPid();
 		for (Debug.MemoryInfo memoryInfo: memoryInfos) {
-			memSiz += (memoryInfo.getTotalSwappablePss() * 1024);
+			memSiz += (memoryInfo.getTotalSwappablePss() * 1024L);
 		}
 		return memSiz;
 	}

@@ -118,6 +118,7 @@ public class Share {
 			FacebookDelegate.beginToAuthorize(callbackObjectName, optsJson);
 			break;
 		case SupportedSNS.Line:
+			notifyResult(callbackObjectName, OperationCallbackName.onAuthorizationFinished, OperationStatus.SUCCESS, "No authorization required for Line");
 			break;
 		default:
 			break;
@@ -234,8 +235,8 @@ public class Share {
 					// comes back from the Line app.
 					notifyResult(callbackObjectName, OperationCallbackName.onPostFinished, OperationStatus.CONTINUED, message);
 
-					String scheme = "line://msg/text/" + description;
-					if(url != null && !url.isEmpty()) scheme += " " + url;
+					String scheme = "line://msg/text/" + android.net.Uri.encode(description);
+					if(url != null && !url.isEmpty()) scheme += android.net.Uri.encode(" " + url);
 
 					Intent intentOpenLine = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(scheme));
 					activity.startActivity(intentOpenLine);
@@ -552,10 +553,8 @@ public class Share {
 					// Only the first dataSize bytes are decoded, so dataSize must not exceed
 					// data.length.
 					Bitmap bmp = BitmapFactory.decodeByteArray(opts.data, 0, (int)opts.dataSize);
-					try {
-						FileOutputStream outStream = new FileOutputStream(file);
+					try (FileOutputStream outStream = new FileOutputStream(file)) {
 						bmp.compress(Bitmap.CompressFormat.PNG, 0, outStream);
-						outStream.close();
 					}
 					catch(Exception e) {
 						// A failed write ends the post with FAILED and no composer is shown.
@@ -571,10 +570,14 @@ public class Share {
 		}
 
 		/**
-		 * Requires an active session; the token and secret are included only when non-null.
+		 * Fails without an active session; the token and secret are included only when non-null.
 		 */
 		static void beginToGetUserProperties(final String receiver) {
 			TwitterSession session = Twitter.getSessionManager().getActiveSession();
+			if(session == null) {
+				notifyResult(receiver, OperationCallbackName.onAccountGetFinished, OperationStatus.FAILED, "TwitterSession is not found.");
+				return;
+			}
 			Map<String, Object> content = new HashMap<String, Object>();
 			content.put("platform", SupportedSNS.Twitter);
 			content.put("id", String.valueOf(session.getUserId()));

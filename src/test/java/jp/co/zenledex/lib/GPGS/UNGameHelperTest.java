@@ -111,6 +111,18 @@ public class UNGameHelperTest extends GameTestCase {
 	}
 
 	@Test
+	public void g3FailedAutoConnectAfterPromptIsNotInProgress() {
+		device(true, false);
+		startGame();
+		idle();
+		shadowOf(activity).receiveResult(screen().intent, Activity.RESULT_CANCELED, null);
+		controller.pause().stop().restart().resume();
+		idle();
+		assertFalse(UNGameHelper.isInProgress());
+		assertEquals(Arrays.asList("GPGS.onResultError(CANCELED)", "GPGS.onFailed()"), unityMessages());
+	}
+
+	@Test
 	public void g4UnlockAndScreenOnlyWhileSignedIn() {
 		device(true, true);
 		startGame();

@@ -152,6 +152,13 @@ public class UNNotificationTest extends GameTestCase {
 		assertEquals(1, shadowOf(nm(activity)).size());
 		cancelAllNotification();
 		assertEquals(0, shadowOf(nm(activity)).size());
+		post("c", 1800000000L);
+		post("d", 1900000000L);
+		cancelNotification("c");
+		List<ScheduledAlarm> alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms();
+		assertEquals(1, alarms.size());
+		assertEquals(1900000000000L, alarms.get(0).getTriggerAtMs());
 	}
 
 	@Test

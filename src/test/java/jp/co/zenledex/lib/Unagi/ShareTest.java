@@ -131,8 +131,10 @@ public class ShareTest extends GameTestCase {
 	}
 
 	@Test
-	public void getAccountFailsForFacebookWithoutTokenAndForLine() throws Exception {
+	public void getAccountFailsWithoutLoginAndForLine() throws Exception {
 		init();
+		Share.snsGetAccount(1, "S");
+		reply(ACCOUNT, 1, "TwitterSession is not found.");
 		Share.snsGetAccount(2, "S");
 		reply(ACCOUNT, 1, "AccessToken is not found.");
 		Share.snsGetAccount(3, "S");
@@ -167,10 +169,10 @@ public class ShareTest extends GameTestCase {
 		shadowOf(activity).receiveResult(dialog, RESULT_OK, null);
 		reply(POST, 0, "OK");
 		installLine();
-		Share.snsPost(3, "S", "hello", URL);
+		Share.snsPost(3, "S", "50% off? #event", URL);
 		idle();
 		reply(POST, 3, "");
-		assertEquals("line://msg/text/hello " + URL, screen(Intent.ACTION_VIEW).getDataString());
+		assertEquals("/text/50% off? #event " + URL, screen(Intent.ACTION_VIEW).getData().getPath());
 	}
 
 	@Test
