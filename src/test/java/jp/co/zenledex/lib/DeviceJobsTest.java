@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs I1, I2, U1, U2, D1-D3: indicator, clipboard, toast and device figures. */
+/** Indicator, clipboard, toast and device figures. */
 public class DeviceJobsTest extends GameTestCase {
 	/** The device's per-process figures, in kB. */
 	@Implements(ActivityManager.class)

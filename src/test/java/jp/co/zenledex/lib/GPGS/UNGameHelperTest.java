@@ -47,7 +47,7 @@ public class UNGameHelperTest extends GameTestCase {
 	}
 
 	@Test
-	public void g1StartSignsInAndStopDisconnects() {
+	public void startSignsInAndStopDisconnects() {
 		device(true, true);
 		startGame();
 		idle();
@@ -58,7 +58,7 @@ public class UNGameHelperTest extends GameTestCase {
 	}
 
 	@Test
-	public void g2SignInAndSignOut() {
+	public void signInAndSignOut() {
 		device(true, true);
 		startGame();
 		idle();
@@ -74,7 +74,7 @@ public class UNGameHelperTest extends GameTestCase {
 	}
 
 	@Test
-	public void g3NoPlayServicesFailsThenSignInScreenConnects() {
+	public void noPlayServicesFailsThenSignInScreenConnects() {
 		device(false, false);
 		startGame();
 		idle();
@@ -93,7 +93,7 @@ public class UNGameHelperTest extends GameTestCase {
 	}
 
 	@Test
-	public void g3SignInScreenFailuresReachUnity() {
+	public void signInScreenFailuresReachUnity() {
 		device(true, false);
 		startGame();
 		idle();
@@ -111,7 +111,7 @@ public class UNGameHelperTest extends GameTestCase {
 	}
 
 	@Test
-	public void g3FailedAutoConnectAfterPromptIsNotInProgress() {
+	public void failedAutoConnectAfterPromptIsNotInProgress() {
 		device(true, false);
 		startGame();
 		idle();
@@ -123,7 +123,7 @@ public class UNGameHelperTest extends GameTestCase {
 	}
 
 	@Test
-	public void g4UnlockAndScreenOnlyWhileSignedIn() {
+	public void unlockAndScreenOnlyWhileSignedIn() {
 		device(true, true);
 		startGame();
 		idle();
@@ -139,7 +139,7 @@ public class UNGameHelperTest extends GameTestCase {
 	}
 
 	@Test
-	public void g5ShowAchievementStartsScreenForResult() {
+	public void showAchievementStartsScreenForResult() {
 		device(true, true);
 		startGame();
 		idle();

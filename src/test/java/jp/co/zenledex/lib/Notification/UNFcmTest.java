@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Push (N5-N6): FCM tokens and messages reach Unity; data-only messages post a local notification. */
+/** Push: FCM tokens and messages reach Unity; data-only messages post a local notification. */
 public class UNFcmTest extends GameTestCase {
 	static void callbacks(String object) {
 		UNFcmHelper.obtainRegistrationToken("gift", object, "OnToken", "OnTokenError", "OnMessage", "OnMessageError");
@@ -31,7 +31,7 @@ public class UNFcmTest extends GameTestCase {
 	}
 
 	@Test
-	public void n5TokenRefreshReachesUnityAndIsReplayed() {
+	public void tokenRefreshReachesUnityAndIsReplayed() {
 		startGame();
 		callbacks("Fcm");
 		Robolectric.buildService(UNInstanceIDListenerService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"))
@@ -42,7 +42,7 @@ public class UNFcmTest extends GameTestCase {
 	}
 
 	@Test
-	public void n6DataMessageReachesUnityAndPostsNotification() throws Exception {
+	public void dataMessageReachesUnityAndPostsNotification() throws Exception {
 		startGame();
 		callbacks("Fcm");
 		UNFcmHelper.setRemoteNotificationOptions("notification_icon", png(activity));
@@ -58,7 +58,7 @@ public class UNFcmTest extends GameTestCase {
 	}
 
 	@Test
-	public void n6NotificationPartPostsNoneAndMessagesWithoutEntryAreDropped() {
+	public void notificationPartPostsNoneAndMessagesWithoutEntryAreDropped() {
 		startGame();
 		callbacks("Fcm");
 		push("message", "Hi", "gcm.notification.body", "Hi");

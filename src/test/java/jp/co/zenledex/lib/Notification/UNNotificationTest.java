@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Local notifications (N1-N4): posted now or by an alarm, cancelled, and their taps reported to Unity. */
+/** Local notifications: posted now or by an alarm, cancelled, and their taps reported to Unity. */
 public class UNNotificationTest extends GameTestCase {
 	static final String APP_NAME = "Layered Stories Zero";
 
@@ -75,7 +75,7 @@ public class UNNotificationTest extends GameTestCase {
 	}
 
 	@Test
-	public void n1PostsNotificationNow() throws Exception {
+	public void postsNotificationNow() throws Exception {
 		startGame();
 		String png = png(activity);
 		registNotification("stamina", BIG_PICTURE_STYLE, "", "Come back", "", png, "Full", "Stamina", png, "", -1);
@@ -99,7 +99,7 @@ public class UNNotificationTest extends GameTestCase {
 	}
 
 	@Test
-	public void n1TitleIconAndStyleRules() {
+	public void titleIconAndStyleRules() {
 		startGame();
 		registNotification("text", BIG_TEXT_STYLE, "Hello", "t", "notification_icon", "", "Big", "", "", "Long", -1);
 		registNotification("bare", BIG_PICTURE_STYLE, "", "t", "", "", "", "", "", "", -1);
@@ -119,7 +119,7 @@ public class UNNotificationTest extends GameTestCase {
 	}
 
 	@Test
-	public void n2AlarmPostsAtFireDateOnePerKey() throws Exception {
+	public void alarmPostsAtFireDateOnePerKey() throws Exception {
 		startGame();
 		post("later", 1800000000L);
 		post("bonus", "Bonus", 1700000000L);
@@ -141,7 +141,7 @@ public class UNNotificationTest extends GameTestCase {
 	}
 
 	@Test
-	public void n3CancelsOneOrAll() {
+	public void cancelsOneOrAll() {
 		startGame();
 		post("a", -1);
 		post("b", -1);
@@ -162,7 +162,7 @@ public class UNNotificationTest extends GameTestCase {
 	}
 
 	@Test
-	public void n4TapLaunchesGameAndReportsKeyAndText() throws Exception {
+	public void tapLaunchesGameAndReportsKeyAndText() throws Exception {
 		startGame();
 		setCallback("Notifier", "OnTap");
 		post("stamina", -1);
@@ -179,7 +179,7 @@ public class UNNotificationTest extends GameTestCase {
 	}
 
 	@Test
-	public void n4NewIntentIsHandledOnceAndOtherIntentsClearIt() {
+	public void newIntentIsHandledOnceAndOtherIntentsClearIt() {
 		startGame();
 		setCallback("Notifier", "OnTap");
 		assertFalse(handleNotification());

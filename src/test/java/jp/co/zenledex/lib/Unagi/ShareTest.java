@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** The game's SNS calls (jobs U3-U8), answered from what the login and share screens return. */
+/** The game's SNS calls, answered from what the login and share screens return. */
 public class ShareTest extends GameTestCase {
 	private static final String AUTH = "EmitOnAuthorizationFinished", CHECK = "EmitOnAuthorizationChecked",
 			ACCOUNT = "EmitOnAccountGetFinished", POST = "EmitOnPostFinished", URL = "http://g.co/x",
