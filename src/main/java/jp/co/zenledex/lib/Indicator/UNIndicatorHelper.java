@@ -165,10 +165,10 @@ public class UNIndicatorHelper {
 		);
 		// The overlay is added to the activity's window manager, so _dispose must run while that
 		// same activity is current or removeView targets the wrong window manager.
-		WindowManager waWindowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		// FLAG_NOT_FOCUSABLE and FLAG_NOT_TOUCHABLE let input pass through to the game underneath
 		// even though the window covers the whole screen.
-		waWindowManager.addView(mRelativeLayout, wlp);
+		windowManager.addView(mRelativeLayout, wlp);
 	}
 
 	/**
@@ -180,8 +180,8 @@ public class UNIndicatorHelper {
 			if (mProgress != null) {
 				mRelativeLayout.removeView(mProgress);
 			}
-			WindowManager waWindowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-			waWindowManager.removeView(mRelativeLayout);
+			WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+			windowManager.removeView(mRelativeLayout);
 			mRelativeLayout = null;
 			mProgress       = null;
 		}
@@ -191,8 +191,8 @@ public class UNIndicatorHelper {
 	 * Styleの取得
 	 */
 	private int getStyle(int style) {
-		return  (style == 1 ? android.R.attr.progressBarStyleSmall :
-		        (style == 2 ? android.R.attr.progressBarStyleLarge :
+		return  (style == StyleSmall ? android.R.attr.progressBarStyleSmall :
+		        (style == StyleLarge ? android.R.attr.progressBarStyleLarge :
 		         android.R.attr.progressBarStyleSmallInverse));
 	}
 
