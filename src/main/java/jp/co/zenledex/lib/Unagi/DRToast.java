@@ -18,10 +18,9 @@ public class DRToast {
 	 * @param showTime - メッセージの表示時間
 	 */
 	public void showMessage(String message, ANCHOR_POS anchor, SHOW_TIME showTime) {
-		// Toast.LENGTH_SHORT is 0 and LENGTH_LONG is 1, so SHORT and LONG map directly onto them.
-		int time = 0;
+		int time = Toast.LENGTH_SHORT;
 		if (showTime == SHOW_TIME.LONG) {
-			time = 1;
+			time = Toast.LENGTH_LONG;
 		}
 		Toast toast = Toast.makeText(m_context, message, time);
 		
