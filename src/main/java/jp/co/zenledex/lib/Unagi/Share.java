@@ -235,10 +235,10 @@ public class Share {
 					// comes back from the Line app.
 					notifyResult(callbackObjectName, OperationCallbackName.onPostFinished, OperationStatus.CONTINUED, message);
 
-					String scheme = "line://msg/text/" + android.net.Uri.encode(description);
-					if(url != null && !url.isEmpty()) scheme += android.net.Uri.encode(" " + url);
+					String scheme = "line://msg/text/" + Uri.encode(description);
+					if(url != null && !url.isEmpty()) scheme += Uri.encode(" " + url);
 
-					Intent intentOpenLine = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(scheme));
+					Intent intentOpenLine = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
 					activity.startActivity(intentOpenLine);
 					break;
 				default:
@@ -255,14 +255,10 @@ public class Share {
 		// A string resource named "twitter_api_key" in the app package overrides the key passed
 		// from Unity; identifier 0 means no such resource.
 		final int twitter_api_key_id = res.getIdentifier("twitter_api_key", "string", unityActivity.getPackageName());
-		String twTmpKey;
-		twTmpKey = (twitter_api_key_id != 0) ? res.getString(twitter_api_key_id) : twitterKey;
-		final String twKey = twTmpKey;
+		final String twKey = (twitter_api_key_id != 0) ? res.getString(twitter_api_key_id) : twitterKey;
 
 		final int twitter_secret_id = res.getIdentifier("twitter_secret", "string", unityActivity.getPackageName());
-		String twTmpSecret;
-		twTmpSecret = (twitter_secret_id != 0) ? res.getString(twitter_secret_id) : twitterSecret;
-		final String twSecret = twTmpSecret;
+		final String twSecret = (twitter_secret_id != 0) ? res.getString(twitter_secret_id) : twitterSecret;
 
 		// Must run before initialize, which reads twAuthConfig to decide whether Twitter is set
 		// up.
@@ -637,7 +633,7 @@ public class Share {
 					}
 				}
 			});
-		};
+		}
 
 		static void beginToClearAuthSession() {
 			final Activity unityActivity = UnityPlayer.currentActivity;
