@@ -14,7 +14,7 @@ public class UNFcmListenerService extends FirebaseMessagingService {
 
 	@Override
 	public void onMessageReceived(RemoteMessage message) {
-		Map data = message.getData();
+		Map<String, String> data = message.getData();
 		RemoteMessage.Notification notification = message.getNotification();
 		String payload = null;
 		Boolean includedNotificationToPayload = false;
@@ -22,7 +22,7 @@ public class UNFcmListenerService extends FirebaseMessagingService {
 			includedNotificationToPayload = true;
 		}
 		if (data != null) {
-			payload= (String)data.get("message");
+			payload = data.get("message");
 		}
 		// Messages without a "message" data entry are dropped entirely, even when they carry a
 		// notification block.
