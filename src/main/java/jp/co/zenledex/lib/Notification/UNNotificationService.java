@@ -87,38 +87,38 @@ public class UNNotificationService extends IntentService {
 			if (style.equals(UNNotificationHelper.BIG_PICTURE_STYLE) && (bigPicturePathName.length() > 0)) {
 				Bitmap bigPicture = BitmapFactory.decodeFile(bigPicturePathName);
 				if (bigPicture != null) {
-					NotificationCompat.BigPictureStyle style2 = new NotificationCompat.BigPictureStyle();
-					style2.bigPicture(bigPicture);
+					NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+					bigPictureStyle.bigPicture(bigPicture);
 					if (bigContentTitle.length() > 0) {
-						style2.setBigContentTitle(bigContentTitle);
+						bigPictureStyle.setBigContentTitle(bigContentTitle);
 					}
 					if (summaryText.length() > 0) {
-						style2.setSummaryText(summaryText);
+						bigPictureStyle.setSummaryText(summaryText);
 					}
-					builder.setStyle(style2);
+					builder.setStyle(bigPictureStyle);
 				}
 			} else if (style.equals(UNNotificationHelper.BIG_TEXT_STYLE) && (bigText.length() > 0)) {
-				NotificationCompat.BigTextStyle style2 = new NotificationCompat.BigTextStyle();
-				style2.bigText(bigText);
+				NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+				bigTextStyle.bigText(bigText);
 				if (bigContentTitle.length() > 0) {
-					style2.setBigContentTitle(bigContentTitle);
+					bigTextStyle.setBigContentTitle(bigContentTitle);
 				}
 				if (summaryText.length() > 0) {
-					style2.setSummaryText(summaryText);
+					bigTextStyle.setSummaryText(summaryText);
 				}
-				builder.setStyle(style2);
+				builder.setStyle(bigTextStyle);
 			}
 
 			// 通知をタップされたときに立ち上げるPendingIntentのrequestCodeを決定する。
-			int pintent_id = 0;
+			int requestCode = 0;
 			// The type always starts with EXTRA_TYPE_PREFIX, so this test on EXTRA_TYPE decides
 			// whether the request code is 0 or -1.
 			if (type.startsWith(UNNotificationHelper.EXTRA_TYPE)) {
-				pintent_id = -1;
+				requestCode = -1;
 			}
 
 			// Intentを組み立て
-			Intent intent2 = new Intent(this, klass)
+			Intent activityIntent = new Intent(this, klass)
 				.setType(type)
 				.putExtra(UNNotificationHelper.EXTRA_TYPE, type)
 				.putExtra(UNNotificationHelper.EXTRA_KEY, key)
@@ -126,7 +126,7 @@ public class UNNotificationService extends IntentService {
 				.putExtra(UNNotificationHelper.EXTRA_ID, id);
 
 			// 作成したIntentをNotificationに設定
-			PendingIntent contentIntent = PendingIntent.getActivity(this, pintent_id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(contentIntent);
 
 			// notificationバーに登録する
