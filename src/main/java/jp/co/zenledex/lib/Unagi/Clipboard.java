@@ -13,18 +13,18 @@ public class Clipboard {
 	/**
 	 * プレーンメッセージを書き込み
 	 * @param context
-	 * @param _message
+	 * @param message
 	 */
-	public static void WritePlainText(Context context, String _message) {
+	public static void WritePlainText(Context context, String message) {
 		// A null message returns without touching the clipboard, so whatever clip is already there
 		// stays.
-		if (_message == null) {
+		if (message == null) {
 			return;
 		}
         // The identifier is only the clip's label; readers use the text, not the label.
-        ClipData clipData = ClipData.newPlainText(PLAIN_TEXT_IDENTIFIER, _message);
-        ClipboardManager systemService = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-        systemService.setPrimaryClip(clipData); 
+        ClipData clipData = ClipData.newPlainText(PLAIN_TEXT_IDENTIFIER, message);
+        ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager.setPrimaryClip(clipData); 
 	}
 	
 	/**
@@ -34,10 +34,10 @@ public class Clipboard {
 	 */
 	public static String ReadPlainText(Context context) {
 		String message = null;
-        ClipboardManager systemService = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
         
-        if (systemService.hasPrimaryClip()) {
-            ClipData clipData =systemService.getPrimaryClip();
+        if (clipboardManager.hasPrimaryClip()) {
+            ClipData clipData =clipboardManager.getPrimaryClip();
             // Only the first item is read; any further items in the clip are ignored.
             ClipData.Item item = clipData.getItemAt(0);
             // getText is null for clips holding only a URI or intent, so this method returns null
